@@ -1,0 +1,76 @@
+package com.evbero.flushedpremium;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class UserDataManager {
+
+	private static final String FILENAME = "user_data";
+
+	/**
+	 * Replaces the private file's contents with db. If opening or writing fails, only a stack
+	 * trace is printed.
+	 */
+	public static void saveDB(byte[] db) {
+		FileOutputStream fos = null;
+		try {
+			fos = Flushed.bottlesSingleton.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		if(fos != null) {
+			try {
+				fos.write(db);
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * Returns at most 2048 bytes from a single read. A missing or empty file yields an empty
+	 * array.
+	 */
+	public static byte[] loadDB()  {
+		FileInputStream fis = null;
+		byte[] db = new byte[0];
+		try {
+			fis = Flushed.bottlesSingleton.openFileInput(FILENAME);
+			Log.e("bottles_android_gate", "loadDB: file found!");
+			
+		} catch (FileNotFoundException e) {
+			Log.e("bottles_android_gate", "loadDB: file not found!");
+		}
+		if(fis != null) {
+			try {
+				final int BUFSZ = 2048;
+				db = new byte[BUFSZ];
+				int sz = fis.read(db);
+				fis.close();
+				// an empty file reads as -1
+				if(sz < 0) {
+					sz = 0;
+				}
+				
+				byte[] trimmed = new byte[sz];
+				for(int i = 0; i < sz; i++) {
+					trimmed[i] = db[i];
+				}
+
+				db = trimmed;
+
+
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return db;
+	}
+
+
+}
