@@ -2,6 +2,7 @@ package com.evbero.flushedpremium;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -64,8 +65,8 @@ public class GLES2View extends GLSurfaceView {
 			if (flushed.initialized) {
 				AndroidGate.reloadOpenGLResources();
 			} else {
-				AndroidGate.init(getResources().getDisplayMetrics().densityDpi,
-					getResources().getDisplayMetrics().widthPixels);
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
+				AndroidGate.init(metrics.densityDpi, metrics.widthPixels);
 				flushed.initialized = true;
 			}
 		}
