@@ -85,7 +85,8 @@ public class FlushedTest {
 		flushed.onBackPressed();
 		assertFalse(flushed.isFinishing());
 		flushed.view.renderer.onDrawFrame(null);
-		assertEquals(Arrays.asList("backPressed", "step"), ShadowAndroidGate.calls);
+		flushed.view.renderer.onDrawFrame(null);
+		assertEquals(Arrays.asList("backPressed", "step", "step"), ShadowAndroidGate.calls);
 
 		for (int i = 0; i < 129; i++) {
 			flushed.onBackPressed();
