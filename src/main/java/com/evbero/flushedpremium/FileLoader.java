@@ -18,6 +18,7 @@ public class FileLoader {
 			int size = ims.available();
 			byte[] buffer = new byte[size];
 			ims.read(buffer, 0, size);
+			ims.close();
 			AndroidGate.loadFile(filename, buffer);
 		} catch (IOException e) {
 			Log.e("bottles_android_gate", "error @\u00a0loadFile");

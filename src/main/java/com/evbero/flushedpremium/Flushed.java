@@ -74,6 +74,10 @@ public class Flushed extends Activity {
 		makeView();
 		
 		//ads...
+		// The ad of the last resume is replaced, so it is destroyed first.
+		if (adView != null) {
+			adView.destroy();
+		}
         adView = new AdView(bottlesSingleton, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         
         // The frame layout stacks the ad over the GL view, anchored top right. The ad stays hidden

@@ -82,6 +82,7 @@ public class ImageLoader {
 		// Requests ARGB_8888, so decodes normally land in the 4-byte case.
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bitmap = BitmapFactory.decodeStream(istr, null, options);
+		istr.close();
 		return bitmap;
 	}
 
@@ -99,6 +100,7 @@ public class ImageLoader {
 		try {
 			ims = assetManager.open(filename);
 			ims.read(buffer, 0, 16);
+			ims.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;

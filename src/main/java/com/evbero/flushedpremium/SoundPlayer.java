@@ -30,6 +30,7 @@ public class SoundPlayer {
 			// Maps the caller's index to the pool's sound ID. A failed open leaves the index
 			// unmapped.
 			soundPoolMap.put(index, soundPool.load(fd, offset, length, 1));
+			afd.close();
 			Log.d("bottles_android_gate", "loaded " + name);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -64,6 +65,7 @@ public class SoundPlayer {
 			musicPlayer = new MediaPlayer();
 			AssetFileDescriptor afd = Flushed.bottlesSingleton.getAssets().openFd(prefix + filename + ".mp3");
 			musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			musicPlayer.prepare();
 			musicPlayer.setLooping(true);
 			musicPlayer.start();

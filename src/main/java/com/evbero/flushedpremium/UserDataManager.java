@@ -23,9 +23,8 @@ public class UserDataManager {
 			e.printStackTrace();
 		}
 		if(fos != null) {
-			try {
-				fos.write(db);
-				fos.close();
+			try (FileOutputStream out = fos) {
+				out.write(db);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -33,8 +32,8 @@ public class UserDataManager {
 	}
 	
 	/**
-	 * Returns at most 2048 bytes from a single read. A missing or empty file yields an empty
-	 * array.
+	 * Returns at most 2048 bytes from a single read. A missing or empty file, or a failed read,
+	 * yields an empty array.
 	 */
 	public static byte[] loadDB()  {
 		FileInputStream fis = null;
@@ -47,11 +46,10 @@ public class UserDataManager {
 			Log.e("bottles_android_gate", "loadDB: file not found!");
 		}
 		if(fis != null) {
-			try {
+			try (FileInputStream in = fis) {
 				final int BUFSZ = 2048;
 				db = new byte[BUFSZ];
-				int sz = fis.read(db);
-				fis.close();
+				int sz = in.read(db);
 				// an empty file reads as -1
 				if(sz < 0) {
 					sz = 0;
@@ -67,6 +65,7 @@ public class UserDataManager {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				db = new byte[0];
 			}
 		}
 		return db;

@@ -47,10 +47,12 @@ public class FlushedTest {
 		assertSame(first, frame(flushed).getChildAt(0));
 		assertEquals(View.GONE, frame(flushed).getChildAt(1).getVisibility());
 
+		AdView firstAd = (AdView) frame(flushed).getChildAt(1);
 		controller.pause();
 		assertNull(flushed.view);
 		controller.resume();
 		assertNotSame(first, flushed.view);
+		assertTrue(firstAd.isDestroyed());
 		assertSame(flushed.view, frame(flushed).getChildAt(0));
 
 		AdView ad = (AdView) frame(flushed).getChildAt(1);
