@@ -13,7 +13,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Stand-in for the game engine, the native library android_gate, which is not rebuilt: a
  * Robolectric shadow of AndroidGate that loads no library, keeps what each call hands it, and
- * hands out the image names queued in imagesToLoad, then "". Nothing resets it between tests.
+ * hands out the image names queued in imagesToLoad, then "". Robolectric keeps it between tests,
+ * so each test calls reset() first.
  */
 @Implements(AndroidGate.class)
 public class ShadowAndroidGate {
