@@ -5,13 +5,13 @@ package com.evbero.flushedpremium;
  */
 public class Log {
 
-	public static void d(String string, String string2) {
+	public static void d(String tag, String msg) {
 	}
 
-	public static void i(String string, String string2) {
+	public static void i(String tag, String msg) {
 	}
 
-	public static void e(String string, String string2) {
+	public static void e(String tag, String msg) {
 	}
 	
 }
