@@ -43,14 +43,14 @@ public class SoundPlayer {
 		soundPoolMap = new HashMap<Integer, Integer>();
 	}
 
-	public static void playSFX(int sounddId) {    	
+	public static void playSFX(int index) {    	
 		AudioManager mgr = (AudioManager)Flushed.bottlesSingleton.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Scales by the music stream's current level over its maximum, e.g. 7 of 15 gives about
 		// 0.47.
 		float volume = streamVolumeCurrent / streamVolumeMax;
-		soundPool.play(soundPoolMap.get(sounddId), volume, volume, 1, 0, 1f);		
+		soundPool.play(soundPoolMap.get(index), volume, volume, 1, 0, 1f);		
 	}
 	
 	private static MediaPlayer musicPlayer;
