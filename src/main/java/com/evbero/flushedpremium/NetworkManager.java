@@ -19,12 +19,12 @@ public class NetworkManager {
 			result = 0;
 		} else {
 			int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
-			int ai[] = new int[4];
+			int[] octets = new int[4];
 			for (int k = 0; k < 4; k++) {
-				ai[k] = broadcast >> k * 8 & 0xff;
+				octets[k] = broadcast >> k * 8 & 0xff;
 			}
 			// reverse the byte order
-			result = (((ai[0]<<24) | (ai[1]<<16)) | (ai[2]<<8)) | (ai[3]<<0);
+			result = (((octets[0]<<24) | (octets[1]<<16)) | (octets[2]<<8)) | (octets[3]<<0);
 		}
 		return result;
 	}
