@@ -12,9 +12,8 @@ public class FileLoader {
 	 */
 	public static void loadFile(String filename) {
 		AssetManager assetManager = Flushed.bottlesSingleton.getAssets();
-		InputStream ims;
 		try {
-			ims = assetManager.open(filename);
+			InputStream ims = assetManager.open(filename);
 			int size = ims.available();
 			byte[] buffer = new byte[size];
 			ims.read(buffer, 0, size);

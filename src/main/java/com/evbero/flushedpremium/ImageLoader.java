@@ -92,18 +92,16 @@ public class ImageLoader {
 	 * 16777728. Returns 0 if the asset cannot be opened.
 	 */
 	public static int getETC1Dimensions(String filename) {
-		int result = 0;
 		Log.d("bottles_android_gate", "Querying dimensions of " + filename + " @ java...");
 		AssetManager assetManager = Flushed.bottlesSingleton.getAssets();
-		InputStream ims;
 		byte[] buffer = new byte[16];
 		try {
-			ims = assetManager.open(filename);
+			InputStream ims = assetManager.open(filename);
 			ims.read(buffer, 0, 16);
 			ims.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return result;
+			return 0;
 		}
 		Log.d("bottles_android_gate", "16 bytes read");
 
@@ -124,7 +122,6 @@ public class ImageLoader {
 			Flushed.bottlesSingleton.finish();
 		}
 		
-		result = w | (h << 16);
-		return result;
+		return w | (h << 16);
 	}
 }

@@ -20,9 +20,8 @@ public class SoundPlayer {
 	private final static String prefix = "sounds/mp3/";
 	
 	public static void loadOneSound(int index, String name) {
-		AssetFileDescriptor afd;
 		try {
-			afd = Flushed.bottlesSingleton.getAssets().openFd(prefix + name + ".mp3");
+			AssetFileDescriptor afd = Flushed.bottlesSingleton.getAssets().openFd(prefix + name + ".mp3");
 			FileDescriptor fd    = afd.getFileDescriptor();
 			long         offset  = afd.getStartOffset();
 			long         length  = afd.getLength()     ;
