@@ -172,7 +172,7 @@ public class Flushed extends Activity {
 			// super is not called, so Back never finishes the activity here. The press is queued
 			// for GLES2View under its lock and is dropped when 128 jobs are pending.
 			synchronized(GLES2View.jobs) {
-			  if (GLES2View.jobsSize < 128) {
+			  if (GLES2View.jobsSize < GLES2View.jobs.length) {
 					GLES2View.Job job = GLES2View.jobs[GLES2View.jobsSize];
 					GLES2View.jobsSize++;
 					// back press job

@@ -46,7 +46,7 @@ public class GLES2View extends GLSurfaceView {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getActionMasked();
 		synchronized(jobs) {
-			if (jobsSize < 128) {
+			if (jobsSize < jobs.length) {
 				Job job = jobs[jobsSize];
 				jobsSize++;
 				job.type = action == MotionEvent.ACTION_DOWN ? 0 : action == MotionEvent.ACTION_MOVE ? 1 : 2;

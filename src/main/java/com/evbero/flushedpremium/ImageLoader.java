@@ -97,7 +97,7 @@ public class ImageLoader {
 		byte[] buffer = new byte[16];
 		try {
 			InputStream ims = assetManager.open(filename);
-			ims.read(buffer, 0, 16);
+			ims.read(buffer, 0, buffer.length);
 			ims.close();
 		} catch (IOException e) {
 			e.printStackTrace();
