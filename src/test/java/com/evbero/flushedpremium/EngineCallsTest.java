@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The engine's calls into Java, with Flushed started under Robolectric: jobs 5 to 14. */
+/** The engine's calls into Java, with Flushed started under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallsTest {
 	ActivityController<Flushed> controller;

@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Flushed started under Robolectric, with the engine stand-in on the other side: jobs 1 to 4. */
+/**
+ * Flushed started under Robolectric, with the engine stand-in on the other side: its lifecycle, the
+ * engine loop, touches and back presses.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FlushedTest {
 	ActivityController<Flushed> controller;
